@@ -1,0 +1,240 @@
+package com.zennolor.eu.pceditor;
+
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.TransferHandler;
+
+/**
+ * Event handler for drag and drop operations on a channel list.
+ */
+final class RowTransferHandler extends TransferHandler
+{
+    //
+    // Constructors.
+    //
+
+    /**
+     * Default constructor.
+     */
+    RowTransferHandler()
+    {
+        // Do nothing.
+    }
+
+    //
+    // Methods.
+    //
+
+    @Override
+    public final boolean canImport(final TransferSupport support)
+    {
+        final boolean result;
+
+        // Only real drops carrying the local service flavor are accepted; clipboard pastes are
+        // refused.
+        if (!support.isDrop())
+        {
+            result = false;
+        }
+        else if (!support.isDataFlavorSupported(ServiceTransferable
+                .localDataFlavor))
+        {
+            result = false;
+        }
+        else
+        {
+            result = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final int getSourceActions(final JComponent component)
+    {
+        // Only moves are offered, and exportDone removes source rows solely for MOVE.
+        return MOVE;
+    }
+
+    @Override
+    public final boolean importData(final JComponent component,
+            final Transferable transferable)
+    {
+        final JTable table;
+        final ChannelTableModel model;
+        final JTable.DropLocation dropPoint;
+        final ServiceTransferData data;
+        final boolean result;
+
+        // Cast to JTable.
+        table = (JTable) component;
+
+        // Get current table model and drop location.
+        model = (ChannelTableModel) table.getModel();
+        dropPoint = table.getDropLocation();
+
+        // Extract drop data from transferable.
+        try
+        {
+            data = (ServiceTransferData) transferable
+                    .getTransferData(ServiceTransferable.localDataFlavor);
+        }
+        catch (final Throwable dataFlavorAccessEx)
+        {
+            // Any failure reading the transfer data, not only a wrong flavor, rejects the drop
+            // before the model is touched.
+            result = false;
+            return result;
+        }
+
+        // Import all services from drop site onwards.
+        model.insertRows(dropPoint.getRow(), data.getServices());
+
+        // Check if the services are moved within a physical list.
+        if (data.getListIndex() == ChannelTableModel.PHYSICAL_VIEW
+                && model.getMode() == ChannelTableModel.PHYSICAL_VIEW)
+        {
+            // Get selected services and start index.
+            final ArrayList selectedServices = data.getServices();
+            // Physical sort keys run from 1, so key minus one is the first dragged service's
+            // zero-based position before the drop. Key 5 gives position 4.
+            final int target = ((Channel) selectedServices.get(0)).getSortKey() - 1;
+            // The dragged services are now in the list twice. indexOf finds the earlier copy, so
+            // if that copy is at the old position, the drop landed after the originals.
+            final int psn = model.indexOfRow(selectedServices.get(0));
+
+            // Mark services as being dropped.
+            data.setConsumed(true);
+
+            // Ensure target is not out of bounds.
+            if (target < 0)
+            {
+                // A sort key below 1 gives no old position. This returns false with the inserted
+                // copies in place and the consumed mark already set.
+                result = false;
+                return result;
+            }
+
+            // Check if current position is same as target, delete if so.
+            if (psn == target)
+            {
+                // The originals come first here, so removing first occurrences deletes them and
+                // keeps the dropped copies. In the else branch the copies come first, so last
+                // occurrences are removed.
+                model.removeRows(selectedServices, false);
+            } // Otherwise, delete in reverse.
+            else
+            {
+                // Remove rows at selected indexes, in reverse.
+                model.removeRows(selectedServices, true);
+            }
+        }
+        else
+        {
+            // Renumber rows to accommodate inserted services.
+            model.renumberRows();
+        }
+
+        // Set result.
+        model.fireTableDataChanged();
+        result = true;
+        return result;
+    }
+
+    /**
+     * Runs on the source table after a drop. Within one physical list, importData has already
+     * removed the originals and marked the data consumed, so nothing is removed twice.
+     */
+    @Override
+    protected final void exportDone(final JComponent component,
+            final Transferable transferable, final int action)
+    {
+        final JTable table;
+        final ChannelTableModel model;
+        final ServiceTransferData data;
+
+        // Only allow MOVE action.
+        if (action != MOVE)
+        {
+            // Cancelled drags return here, leaving the rows and the reset and finalize controls
+            // unchanged.
+            return;
+        }
+
+        // Get drop data from transferable.
+        try
+        {
+            data = (ServiceTransferData) transferable
+                    .getTransferData(ServiceTransferable.localDataFlavor);
+        }
+        catch (final UnsupportedFlavorException unsupportedFlavorException)
+        {
+            // Do not carry out action.
+            return;
+        }
+        catch (final Throwable unknownIOException)
+        {
+            // Report the error.
+            System.err.println("DEST TH: exportDone: ERROR fetching data");
+            return;
+        }
+
+        // Cast to JTable.
+        table = (JTable) component;
+        model = (ChannelTableModel) table.getModel();
+
+        // Check if the services were not already consumed by the drop.
+        if (!data.isConsumed())
+        {
+            // Remove the selected rows from the list.
+            model.removeRows(data.getServices(), false);
+
+            // Update the table to reflect changes in model.
+            model.fireTableDataChanged();
+        }
+
+        // Enable reset and finalize abilities.
+        ChannelEdit.setResetEnabled(true);
+        ChannelEdit.setFinalizeEnabled(true);
+    }
+
+    @Override
+    protected final Transferable createTransferable(final JComponent component)
+    {
+        // Variables.
+        final ArrayList selectedRows;
+        final int [] selectedRowsIndexes;
+        final int selectedRowCount;
+        final JTable table;
+        final ChannelTableModel model;
+
+        // Cast to JTable.
+        table = (JTable) component;
+        model = (ChannelTableModel) table.getModel();
+
+        // Extract indexes of all selected rows.
+        selectedRowsIndexes = table.getSelectedRows();
+        selectedRowCount = table.getSelectedRowCount();
+
+        // Extract selected rows.
+        selectedRows = new ArrayList();
+        for (int i = 0; i < selectedRowCount; i++)
+        {
+            // The list holds the model's own Channel objects, so removeRows and indexOfRow can
+            // match the originals by equals.
+            selectedRows.add(model.getRow(selectedRowsIndexes[i]));
+        }
+
+        // Create transfer data and transferable.
+        final ServiceTransferData data = //
+        new ServiceTransferData( //
+                selectedRows, // selected services
+                model.getMode()); // current list type
+
+        return new ServiceTransferable(data);
+    }
+}
