@@ -2,11 +2,11 @@ package com.zennolor.eu.pceditor;
 
 import com.zennolor.eu.pceditor.action.AboutAction;
 import com.zennolor.eu.pceditor.action.DiseqcConfigAction;
-import com.zennolor.eu.pceditor.action.ExitAction;
 import com.zennolor.eu.pceditor.action.HelpAction;
-import com.zennolor.eu.pceditor.action.ImportAction;
 import com.zennolor.eu.pceditor.action.OpenAction;
+import com.zennolor.eu.pceditor.action.QuitAction;
 import com.zennolor.eu.pceditor.action.SaveAction;
+import com.zennolor.eu.pceditor.action.SaveAsAction;
 import com.zennolor.eu.pceditor.action.SelectListAction;
 import com.zennolor.eu.pceditor.action.SelectSignalAction;
 
@@ -644,8 +644,8 @@ public class ChannelEdit extends JPanel implements KeyListener {
     fileMenu.setMnemonic(KeyEvent.VK_F);
     fileMenu.add(new JMenuItem(new OpenAction()));
     fileMenu.add(new JMenuItem(new SaveAction()));
-    fileMenu.add(new JMenuItem(new ImportAction()));
-    fileMenu.add(new JMenuItem(new ExitAction()));
+    fileMenu.add(new JMenuItem(new SaveAsAction()));
+    fileMenu.add(new JMenuItem(new QuitAction()));
     menuBar.add(fileMenu);
 
     JMenu toolsMenu = new JMenu("Tools");

@@ -1,13 +1,13 @@
 package com.zennolor.eu.pceditor;
 
 /**
- * Runnable that only calls ChannelEdit.highestLevelRun.
+ * Runnable that only calls ChannelEdit.createAndShowGUI.
  */
 final class EditorLauncher implements Runnable {
 
 	@Override
 	public final void run() {
-		ChannelEdit.highestLevelRun();
+		ChannelEdit.createAndShowGUI();
 	}
 
 }

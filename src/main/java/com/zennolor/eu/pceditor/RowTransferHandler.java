@@ -41,7 +41,7 @@ final class RowTransferHandler extends TransferHandler
             result = false;
         }
         else if (!support.isDataFlavorSupported(ServiceTransferable
-                .localDataFlavor))
+                .localFlavor))
         {
             result = false;
         }
@@ -81,7 +81,7 @@ final class RowTransferHandler extends TransferHandler
         try
         {
             data = (ServiceTransferData) transferable
-                    .getTransferData(ServiceTransferable.localDataFlavor);
+                    .getTransferData(ServiceTransferable.localFlavor);
         }
         catch (final Throwable dataFlavorAccessEx)
         {
@@ -169,7 +169,7 @@ final class RowTransferHandler extends TransferHandler
         try
         {
             data = (ServiceTransferData) transferable
-                    .getTransferData(ServiceTransferable.localDataFlavor);
+                    .getTransferData(ServiceTransferable.localFlavor);
         }
         catch (final UnsupportedFlavorException unsupportedFlavorException)
         {
