@@ -166,6 +166,7 @@ public class JobsTest {
 			assertEquals(Arrays.asList("Epsilon", "Alpha", "Beta", "Gamma", "Delta"), column(left(), 1));
 			assertEquals(Arrays.asList(1, 2, 3, 4, 5), column(left(), 0));
 			assertEquals(Arrays.asList("Epsilon:1", "Alpha:2", "Beta:3", "Gamma:4", "Delta:5"), mainList(file));
+			assertEquals(!old, new String(Files.readAllBytes(file.toPath()), 0, 4, "ISO-8859-1").equals("PSDB"));
 		}
 	}
 
