@@ -110,9 +110,9 @@ public class JobsTest {
 		assertEquals(Arrays.asList("Beta", "Alpha", "Delta"), column(right(), 1));
 		assertEquals(Arrays.asList(1, 2, 3), column(right(), 0));
 		assertEquals(Arrays.asList("Gamma", "Epsilon"), column(left(), 1));
-		drag(right(), new int[] {0}, left(), 0);
-		assertEquals(Arrays.asList("Beta", "Gamma", "Epsilon"), column(left(), 1));
-		assertEquals(Arrays.asList("Alpha", "Delta"), column(right(), 1));
+		drag(right(), new int[] {2}, left(), 0);
+		assertEquals(Arrays.asList("Gamma", "Delta", "Epsilon"), column(left(), 1));
+		assertEquals(Arrays.asList("Beta", "Alpha"), column(right(), 1));
 		assertEquals(Arrays.asList(1, 2), column(right(), 0));
 	}
 
@@ -239,7 +239,7 @@ public class JobsTest {
 		robot.keyRelease(KeyEvent.VK_S);
 		robot.keyRelease(KeyEvent.VK_CONTROL);
 		answer(JOptionPane.OK_OPTION);
-		waitFor(() -> right().getRowCount() == 0);
+		waitFor(() -> !ChannelEdit.getActionPanel().getResetButton().isEnabled());
 		assertEquals(Arrays.asList(2, 1, 3, 4, 2), query(file, "SELECT physical_ch >> 12 FROM svl ORDER BY rowid"));
 		assertEquals(Arrays.asList(2, 1, 3, 4), query(file, "SELECT physical_ch >> 12 FROM tsl ORDER BY rowid"));
 	}
