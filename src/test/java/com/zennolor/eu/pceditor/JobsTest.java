@@ -313,14 +313,20 @@ public class JobsTest {
 		return ChannelEdit.getAllChannelsTable();
 	}
 
-	/** Writes a channel list file with the TV stand-in. */
+	/** Writes a channel list file of the test names with the TV stand-in. */
 	private static File export(boolean old) throws Exception {
-		File file = tmp.newFile();
-		List<String> command = new ArrayList<String>(Arrays.asList("python3", "stubs/tv_export.py", file.getPath()));
+		List<String> args = new ArrayList<String>(Arrays.asList(NAMES));
 		if (old) {
-			command.add("--old");
+			args.add(0, "--old");
 		}
-		command.addAll(Arrays.asList(NAMES));
+		return export(tmp, args.toArray(new String[0]));
+	}
+
+	/** Runs the TV stand-in with the given arguments into a new file of the folder. */
+	static File export(TemporaryFolder folder, String... args) throws Exception {
+		File file = folder.newFile();
+		List<String> command = new ArrayList<String>(Arrays.asList("python3", "stubs/tv_export.py", file.getPath()));
+		command.addAll(Arrays.asList(args));
 		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 		return file;
 	}
@@ -518,7 +524,7 @@ public class JobsTest {
 		return component;
 	}
 
-	private static <T extends Component> List<T> all(Container root, Class<T> type) {
+	static <T extends Component> List<T> all(Container root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c)) {

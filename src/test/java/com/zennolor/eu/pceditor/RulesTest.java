@@ -25,18 +25,10 @@ public class RulesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private File export(String... args) throws Exception {
-		File file = tmp.newFile();
-		List<String> command = new ArrayList<String>(Arrays.asList("python3", "stubs/tv_export.py", file.getPath()));
-		command.addAll(Arrays.asList(args));
-		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
-		return file;
-	}
-
 	@Test
 	public void cipherWritesBackBothLayoutsUnchanged() throws Exception {
 		for (String[] args : new String[][] {{"One", "Two"}, {"--old", "One", "Two"}}) {
-			File in = export(args);
+			File in = JobsTest.export(tmp, args);
 			File out = tmp.newFile();
 			DatabaseCipher cipher = new DatabaseCipher();
 			cipher.decryptInto(in.getPath());
@@ -47,7 +39,7 @@ public class RulesTest {
 
 	@Test
 	public void updateChannelOrderWritesTheMainListAndTheFavourites() throws Exception {
-		File file = export("A", "B", "C");
+		File file = JobsTest.export(tmp, "A", "B", "C");
 		ChannelDatabase db = new ChannelDatabase(file.getPath(), true);
 		ArrayList main = db.loadChannels(1, "major_channel");
 		((Channel) main.get(0)).setSortKey(3);
@@ -76,7 +68,7 @@ public class RulesTest {
 
 	@Test
 	public void updateTranspondersRewritesOnlyChangedSettings() throws Exception {
-		File file = export("A");
+		File file = JobsTest.export(tmp, "A");
 		ChannelDatabase db = new ChannelDatabase(file.getPath(), true);
 		db.updateTransponders(models("13", "22", "31", "44"), 1);
 		db.commit();
@@ -123,8 +115,7 @@ public class RulesTest {
 	@Test
 	public void diseqcPanelSwapsWithTheRowThatHadTheSetting() {
 		DiseqcPanel panel = new DiseqcPanel();
-		List<JRadioButton> grid = new ArrayList<JRadioButton>();
-		collect(panel, grid);
+		List<JRadioButton> grid = JobsTest.all(panel, JRadioButton.class);
 		grid.get(0 * 4 + 2).doClick(); // AA takes BA
 		grid.get(1 * 4 + 2).doClick(); // AB takes BA, which AA now has
 		StringBuilder chosen = new StringBuilder();
@@ -134,16 +125,6 @@ public class RulesTest {
 			}
 		}
 		assertEquals("12 23 31 44 ", chosen.toString());
-	}
-
-	private static void collect(java.awt.Container root, List<JRadioButton> grid) {
-		for (java.awt.Component c : root.getComponents()) {
-			if (c instanceof JRadioButton) {
-				grid.add((JRadioButton) c);
-			} else if (c instanceof java.awt.Container) {
-				collect((java.awt.Container) c, grid);
-			}
-		}
 	}
 
 	private static ButtonModel[] models(String... commands) {
