@@ -219,7 +219,7 @@ public final class ChannelDatabase {
 		rs.close();
 		Iterator it = tsl.listIterator(0);
 		while (it.hasNext()) {
-			// Bits 12-14 of physical_ch must be 1 to 4 here, because the value indexes
+			// Only bits 12-14 of physical_ch from 1 to 4 are remapped, because the value indexes
 			// buttons[value-1]. In a button's two-digit action command the tens digit is the
 			// original setting and the units digit is the chosen one, so the setting has changed
 			// when the two differ. Example: code 0x1234 with button "13" is written as (0x1234 &
@@ -227,6 +227,9 @@ public final class ChannelDatabase {
 			ChannelAddress adr = (ChannelAddress)it.next();
 			// get old DiSEqC setting (bits 12-14)
 			diseqcOld = (adr.getCode() & 0x7000) >> 12;
+			if (diseqcOld < 1 || diseqcOld > buttons.length) {
+				continue;
+			}
 			// get new DiSEqC values, previous user selection is stored in button group model
 			diseqcNew = (Integer.parseInt(buttons[diseqcOld - 1].getActionCommand())%10);
 			// if the value has changed update the database

@@ -87,6 +87,10 @@ public final class DiseqcTableModel extends ChannelTableModel {
 			row = (Channel)it.next();
 			// get old DiSEqC setting
 			diseqcOld = (row.getPhysicalChannel() & 0x7000) >> 12;
+			// rows without a setting of 1 to 4 have no button row and keep their bits
+			if (diseqcOld < 1 || diseqcOld > dstOrder.length) {
+				continue;
+			}
 			// pos is the button row whose current target equals the stored setting, so the old and
 			// new choices are compared for that same row.
 			int pos = dstOrder[diseqcOld - 1];

@@ -23,6 +23,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,11 +229,12 @@ public class JobsTest {
 	@Test
 	public void diseqcRemapIsShownAndSaved() throws Exception {
 		File file = export(false);
+		withoutDiseqc(file);
 		open(file);
 		setDiseqc(1, 2, "cancel");
-		assertEquals(Arrays.asList("AA", "AB", "BA", "BB", "AA"), column(left(), 2));
+		assertEquals(Arrays.asList("AA", "AB", "BA", "BB", null), column(left(), 2));
 		setDiseqc(1, 2, "ok");
-		assertEquals(Arrays.asList("AB", "AA", "BA", "BB", "AB"), column(left(), 2));
+		assertEquals(Arrays.asList("AB", "AA", "BA", "BB", null), column(left(), 2));
 		click(left(), 0);
 		robot.keyPress(KeyEvent.VK_CONTROL);
 		robot.keyPress(KeyEvent.VK_S);
@@ -240,8 +242,8 @@ public class JobsTest {
 		robot.keyRelease(KeyEvent.VK_CONTROL);
 		answer(JOptionPane.OK_OPTION);
 		waitFor(() -> !ChannelEdit.getActionPanel().getResetButton().isEnabled());
-		assertEquals(Arrays.asList(2, 1, 3, 4, 2), query(file, "SELECT physical_ch >> 12 FROM svl ORDER BY rowid"));
-		assertEquals(Arrays.asList(2, 1, 3, 4), query(file, "SELECT physical_ch >> 12 FROM tsl ORDER BY rowid"));
+		assertEquals(Arrays.asList(2, 1, 3, 4, 0), query(file, "SELECT physical_ch >> 12 FROM svl ORDER BY rowid"));
+		assertEquals(Arrays.asList(2, 1, 3, 4, 0), query(file, "SELECT physical_ch >> 12 FROM tsl ORDER BY rowid"));
 	}
 
 	// Job 12
@@ -473,6 +475,23 @@ public class JobsTest {
 			}
 		}
 		return values;
+	}
+
+	/** Writes a file back with Epsilon and one more transponder without a DiSEqC setting. */
+	private static void withoutDiseqc(File file) throws Exception {
+		DatabaseCipher cipher = new DatabaseCipher();
+		cipher.decryptInto(file.getPath());
+		try (Connection con = DriverManager.getConnection("jdbc:sqlite:" + cipher.getTempFile().getPath())) {
+			PreparedStatement channel = con.prepareStatement("UPDATE svl SET physical_ch = ? WHERE sname = ?");
+			channel.setInt(1, 0x0005);
+			channel.setString(2, "Epsilon");
+			channel.executeUpdate();
+			PreparedStatement transponder = con.prepareStatement("INSERT INTO tsl (ntype, physical_ch) VALUES (?, ?)");
+			transponder.setInt(1, 1);
+			transponder.setInt(2, 0x0005);
+			transponder.executeUpdate();
+		}
+		cipher.encryptTo(file.getPath());
 	}
 
 	private static List<String> items(JMenuBar bar, int menu) {
