@@ -6,6 +6,7 @@ import com.zennolor.eu.pceditor.DiseqcPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
@@ -50,10 +51,12 @@ extends AbstractAction
             switch (result)
             {
                 case JOptionPane.YES_OPTION:
-                    // Appends the pending right-hand rows after the last left row, then renumbers
-                    // the left list.
+                    // Appends the pending right-hand rows after the last left row, renumbers the
+                    // left list and empties the right one.
                     modelLeft.insertRows (modelLeft.getRowCount(), modelRight.getRows ());
                     modelLeft.renumberRows();
+                    modelRight.setRows(new ArrayList());
+                    ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (modelRight));
                     break;
                 default:
                     return;
