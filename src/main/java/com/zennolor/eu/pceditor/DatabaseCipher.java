@@ -41,13 +41,15 @@ final public class DatabaseCipher {
 	public final File decryptInto(String fileToLoad) throws IOException {
 
 		File database = new File(fileToLoad);
+		// The format is read before the streams open, so a file too short to tell leaves none open.
+		boolean oldFormat = detectOldFormat(fileToLoad);
 		BufferedInputStream rs = new BufferedInputStream(new FileInputStream(fileToLoad));
 		BufferedOutputStream rd = new BufferedOutputStream(new FileOutputStream(tempFile, false));
 
 		int bl = 0;
 		int bw = 0;
 
-		if (detectOldFormat(fileToLoad)) {
+		if (oldFormat) {
 			try {
 
 				bw = 0x0388;
@@ -86,6 +88,7 @@ final public class DatabaseCipher {
 						dbPosition = 0;
 					}
 				}
+				rd.flush();
 
 			} finally {
 				try {
@@ -124,7 +127,7 @@ final public class DatabaseCipher {
 				rs.read(b4);
 				// Big-endian 32-bit count of plain data bytes; exactly that many are copied,
 				// leaving the trailing checksum unread.
-				long longA = ((long) b4[0] << 24) & ~0xFFFFFFL;
+				long longA = ((long) b4[0] << 24) & 0xFF000000L;
 				long longB = ((long) b4[1] << 16) & 0x00FF0000L;
 				long longC = ((long) b4[2] << 8) & 0x0000FF00L;
 				long longD = ((long) b4[3]) & 0x000000FFL;
@@ -140,6 +143,7 @@ final public class DatabaseCipher {
 					int origOut = bl & 0x0FF;
 					rd.write(origOut);
 				}
+				rd.flush();
 
 			} finally {
 				try {
@@ -183,6 +187,7 @@ final public class DatabaseCipher {
 						dbPosition = 0;
 					}
 				}
+				rd.flush();
 			} finally {
 				try {
 					rs.close();
@@ -193,7 +198,6 @@ final public class DatabaseCipher {
 
 		} else {
 
-			RandomAccessFile fixFile = new RandomAccessFile(out, "rw");
 			try {
 
 				// size of the plain database
@@ -223,6 +227,7 @@ final public class DatabaseCipher {
 			// store the size value at offset 4
 			long ddbSize = out.length() - 8 + 4;
 			byte[] ddbSizeB = toBytes(ddbSize);
+			RandomAccessFile fixFile = new RandomAccessFile(out, "rw");
 			try {
 				fixFile.seek(4);
 				fixFile.write(ddbSizeB);
