@@ -200,9 +200,8 @@ public class ChannelEdit extends JPanel implements KeyListener {
         messageBuffer.append("JRE version 1.6 or higher is required!<br><br>");
         messageBuffer.append("Your version is: "+System.getProperty("java.version")+ "<br>" );                     
         messageBuffer.append("Please update your JRE\n</div></div></center></body></html>");                    
-        // Message type -1 is JOptionPane.PLAIN_MESSAGE, so the dialog shows no icon; the JLabel
-        // renders the HTML text.
-        JOptionPane.showMessageDialog(null, new JLabel(messageBuffer.toString()), "Acme TV Channel List Editor", -1);
+        // A plain message shows no icon; the JLabel renders the HTML text.
+        JOptionPane.showMessageDialog(null, new JLabel(messageBuffer.toString()), "Acme TV Channel List Editor", JOptionPane.PLAIN_MESSAGE);
         System.exit(0);
     }    
     transferHandler = new ChannelTransferHandler(); // service drag and drop interface
@@ -392,8 +391,8 @@ public class ChannelEdit extends JPanel implements KeyListener {
 
     try {
       // open model and link to table, used as datasource
-      availableTable.setModel(new DiseqcTableModel(database.loadChannels(getSelectedSignalCode(),getSelectedListKey()),0 ));
-      allChannelsTable.setModel(new DiseqcTableModel(database.loadChannelsSorted(getSelectedSignalCode(),getSelectedListKey(),0),1 ));
+      availableTable.setModel(new DiseqcTableModel(database.loadChannels(getSelectedSignalCode(),getSelectedListKey()),ChannelTableModel.LOGICAL_VIEW ));
+      allChannelsTable.setModel(new DiseqcTableModel(database.loadChannelsSorted(getSelectedSignalCode(),getSelectedListKey(),0),ChannelTableModel.PHYSICAL_VIEW ));
       availableTable.updateUI();
       allChannelsTable.updateUI();
       

@@ -53,7 +53,7 @@ final class ChannelTransferHandler extends TransferHandler {
     }
 
     // rows from the available channels table cannot be dropped back onto it
-    if (transferData.getListIndex() == 0 && model.getMode() == 0) {
+    if (transferData.getListIndex() == ChannelTableModel.LOGICAL_VIEW && model.getMode() == ChannelTableModel.LOGICAL_VIEW) {
       return false;
     }
 
@@ -83,7 +83,7 @@ final class ChannelTransferHandler extends TransferHandler {
     ChannelTableModel model = (ChannelTableModel) origin.getModel();
 
     // remove dragged rows if they come from the available channels table
-    if (transferData.getListIndex() == 0) {
+    if (transferData.getListIndex() == ChannelTableModel.LOGICAL_VIEW) {
       model.removeRows(transferData.getServices(), false);
       model.fireTableDataChanged();
     }
@@ -106,7 +106,7 @@ final class ChannelTransferHandler extends TransferHandler {
     }
 
     // The source table's mode travels as the list index that importData and exportDone compare
-    // with 0.
+    // with LOGICAL_VIEW, the mode of the available table.
     return new ServiceTransferable(new ServiceTransferData(list, model.getMode()));
   }
 
