@@ -19,7 +19,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -183,11 +182,10 @@ public class ChannelEdit extends JPanel implements KeyListener {
     	// Example: "1.5.0" splits into 1, 5, 0 and is refused since 5 < 6; "1.6.0" passes, and a
     	// leading number above 1, such as "11.0.2", passes without looking further.
     	String[] saJVersion = System.getProperty("java.version").split("\\.");
-        int ILen = Array.getLength(saJVersion);
         if (Integer.parseInt(saJVersion[0]) <= 0) jversion_correct=false;
         else
         if (Integer.parseInt(saJVersion[0]) <= 1) {
-           if (ILen <= 1) jversion_correct=false;
+           if (saJVersion.length <= 1) jversion_correct=false;
            else
            if (Integer.parseInt(saJVersion[1]) < 6) jversion_correct=false;
         }
@@ -635,7 +633,6 @@ public class ChannelEdit extends JPanel implements KeyListener {
     // Created before menuBar is assigned, so nothing in the constructor may touch the menu bar;
     // loadServices needs it and must run later.
     ChannelEdit editor = new ChannelEdit();
-    JFrame frame = mainFrame;
 
     menuBar = new JMenuBar();
 
@@ -658,7 +655,7 @@ public class ChannelEdit extends JPanel implements KeyListener {
     helpMenu.add(new JMenuItem(new AboutAction()));
     menuBar.add(helpMenu);
 
-    frame.setJMenuBar(menuBar);
+    mainFrame.setJMenuBar(menuBar);
 
     editor.setOpaque(true);
     mainFrame.setContentPane(editor);

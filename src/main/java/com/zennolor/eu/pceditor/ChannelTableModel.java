@@ -166,7 +166,6 @@ public abstract class ChannelTableModel extends AbstractTableModel
     {
         // Variables.
         Channel activeRow;
-        ChannelTableModel model;
         Iterator iterator;
 
         // Perform action according to type of list.
@@ -190,11 +189,10 @@ public abstract class ChannelTableModel extends AbstractTableModel
                 {
                     // Extract current row.
                     activeRow = (Channel) iterator.next();
-                    model = this;
 
                     // Perform linear search to insert current row by major
                     // channel order.
-                    switch (model.mode)
+                    switch (mode)
                     {
                         case PHYSICAL_VIEW:
                         {
@@ -209,7 +207,7 @@ public abstract class ChannelTableModel extends AbstractTableModel
 
                             // Initialize method.
                             currentIndex = 0;
-                            searchIterator = model.rows.listIterator(0);
+                            searchIterator = rows.listIterator(0);
                             // The sort key is overwritten with the major channel, replacing any
                             // physical numbering.
                             activeRow.setSortKey(activeRow.getMajorChannel());
@@ -233,7 +231,7 @@ public abstract class ChannelTableModel extends AbstractTableModel
                             }
 
                             // Majors 1, 3, 3, 7 with a new 3 give index 3, after both existing 3s.
-                            model.rows.add(currentIndex, //
+                            rows.add(currentIndex, //
                                     activeRow);
                             break;
                         }

@@ -129,16 +129,15 @@ public final class DiseqcPanel extends JPanel implements ActionListener, Compone
 			// Keeps the previously confirmed models so remapDiseqc can compare the old choices
 			// with the new ones.
 			ButtonModel[] tmpSelections = new ButtonModel[curSelections.length];
-			// Both tables must hold a DiseqcTableModel, or the casts below throw
-			// ClassCastException.
-			ChannelTableModel allModel = (ChannelTableModel)ChannelEdit.getAvailableTable().getModel();
-			ChannelTableModel selModel = (ChannelTableModel)ChannelEdit.getAllChannelsTable().getModel();
+			// Both tables must hold a DiseqcTableModel, or these casts throw ClassCastException.
+			DiseqcTableModel allModel = (DiseqcTableModel)ChannelEdit.getAvailableTable().getModel();
+			DiseqcTableModel selModel = (DiseqcTableModel)ChannelEdit.getAllChannelsTable().getModel();
 			for(int i=0; i < curSelections.length; i++) {
 				tmpSelections[i] = curSelections[i];
 				curSelections[i] = paramGroup[i].getSelection();
 			}
-			((DiseqcTableModel)allModel).remapDiseqc(tmpSelections,curSelections);
-			((DiseqcTableModel)selModel).remapDiseqc(tmpSelections,curSelections);
+			allModel.remapDiseqc(tmpSelections,curSelections);
+			selModel.remapDiseqc(tmpSelections,curSelections);
 			ChannelEdit.getAvailableTable().tableChanged(new TableModelEvent(allModel));
 			ChannelEdit.getAllChannelsTable().tableChanged(new TableModelEvent(selModel));
 			ChannelEdit.setResetEnabled(true);

@@ -77,7 +77,7 @@ public final class HelpPanel extends JPanel implements ComponentListener
         resultEditPane.addHyperlinkListener(new HyperlinkHandler(this));
 
         // Set initial page.
-        final java.net.URL helpURL = getClass().getResource("help/Help.html");
+        final URL helpURL = getClass().getResource("help/Help.html");
         // The path has no leading slash, so it resolves inside this class's package. If it is
         // missing, the pane stays empty.
         if (helpURL != null)
@@ -133,7 +133,7 @@ public final class HelpPanel extends JPanel implements ComponentListener
     public final void componentHidden(final ComponentEvent event)
     {
         // Variables.
-        final java.net.URL homeURL;
+        final URL homeURL;
 
         // Initialise method variables.
         homeURL = getClass().getResource("help/Help.html");

@@ -32,25 +32,21 @@ final class RowTransferHandler extends TransferHandler
     @Override
     public final boolean canImport(final TransferSupport support)
     {
-        final boolean result;
-
         // Only real drops carrying the local service flavor are accepted; clipboard pastes are
         // refused.
         if (!support.isDrop())
         {
-            result = false;
+            return false;
         }
         else if (!support.isDataFlavorSupported(ServiceTransferable
                 .localFlavor))
         {
-            result = false;
+            return false;
         }
         else
         {
-            result = true;
+            return true;
         }
-
-        return result;
     }
 
     @Override
@@ -68,7 +64,6 @@ final class RowTransferHandler extends TransferHandler
         final ChannelTableModel model;
         final JTable.DropLocation dropPoint;
         final ServiceTransferData data;
-        final boolean result;
 
         // Cast to JTable.
         table = (JTable) component;
@@ -87,8 +82,7 @@ final class RowTransferHandler extends TransferHandler
         {
             // Any failure reading the transfer data, not only a wrong flavor, rejects the drop
             // before the model is touched.
-            result = false;
-            return result;
+            return false;
         }
 
         // Import all services from drop site onwards.
@@ -115,8 +109,7 @@ final class RowTransferHandler extends TransferHandler
             {
                 // A sort key below 1 gives no old position. This returns false with the inserted
                 // copies in place and the consumed mark already set.
-                result = false;
-                return result;
+                return false;
             }
 
             // Check if current position is same as target, delete if so.
@@ -139,10 +132,8 @@ final class RowTransferHandler extends TransferHandler
             model.renumberRows();
         }
 
-        // Set result.
         model.fireTableDataChanged();
-        result = true;
-        return result;
+        return true;
     }
 
     /**
