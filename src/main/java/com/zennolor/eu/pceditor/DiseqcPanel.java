@@ -128,18 +128,18 @@ public final class DiseqcPanel extends JPanel implements ActionListener, Compone
 		if(e.getActionCommand() == "ok") {
 			// Keeps the previously confirmed models so remapDiseqc can compare the old choices
 			// with the new ones.
-			ButtonModel[] tmpSelections = new ButtonModel[curSelections.length];
+			ButtonModel[] previousSelections = new ButtonModel[curSelections.length];
 			// Both tables must hold a DiseqcTableModel, or these casts throw ClassCastException.
-			DiseqcTableModel allModel = (DiseqcTableModel)ChannelEdit.getAvailableTable().getModel();
-			DiseqcTableModel selModel = (DiseqcTableModel)ChannelEdit.getAllChannelsTable().getModel();
+			DiseqcTableModel availableModel = (DiseqcTableModel)ChannelEdit.getAvailableTable().getModel();
+			DiseqcTableModel channelsModel = (DiseqcTableModel)ChannelEdit.getAllChannelsTable().getModel();
 			for(int i=0; i < curSelections.length; i++) {
-				tmpSelections[i] = curSelections[i];
+				previousSelections[i] = curSelections[i];
 				curSelections[i] = paramGroup[i].getSelection();
 			}
-			allModel.remapDiseqc(tmpSelections,curSelections);
-			selModel.remapDiseqc(tmpSelections,curSelections);
-			ChannelEdit.getAvailableTable().tableChanged(new TableModelEvent(allModel));
-			ChannelEdit.getAllChannelsTable().tableChanged(new TableModelEvent(selModel));
+			availableModel.remapDiseqc(previousSelections,curSelections);
+			channelsModel.remapDiseqc(previousSelections,curSelections);
+			ChannelEdit.getAvailableTable().tableChanged(new TableModelEvent(availableModel));
+			ChannelEdit.getAllChannelsTable().tableChanged(new TableModelEvent(channelsModel));
 			ChannelEdit.setResetEnabled(true);
 		}
 	    // OK and Cancel both hide the frame and re-enable the main frame.

@@ -37,13 +37,13 @@ extends AbstractAction
      */
     public static void save(){
     	
-    	final ChannelTableModel modelRight = (ChannelTableModel) ChannelEdit.getAvailableTable().getModel();
-        final ChannelTableModel modelLeft = (ChannelTableModel) ChannelEdit.getAllChannelsTable().getModel();
+    	final ChannelTableModel availableModel = (ChannelTableModel) ChannelEdit.getAvailableTable().getModel();
+        final ChannelTableModel channelsModel = (ChannelTableModel) ChannelEdit.getAllChannelsTable().getModel();
         DiseqcPanel pnl = (DiseqcPanel)ChannelEdit.getLnbFrame().getContentPane();
         // update/save database file
         
         // ask to finalize a pending service list
-        if (ChannelEdit.getActionPanel().getFinalizeButton().isEnabled() && modelRight.getRowCount() > 0)
+        if (ChannelEdit.getActionPanel().getFinalizeButton().isEnabled() && availableModel.getRowCount() > 0)
         {
             // OK_OPTION has the same value as YES_OPTION, so OK takes the finalize branch. Cancel
             // or closing the dialog aborts the whole save before anything is written.
@@ -51,12 +51,12 @@ extends AbstractAction
             switch (result)
             {
                 case JOptionPane.YES_OPTION:
-                    // Appends the pending right-hand rows after the last left row, renumbers the
-                    // left list and empties the right one.
-                    modelLeft.insertRows (modelLeft.getRowCount(), modelRight.getRows ());
-                    modelLeft.renumberRows();
-                    modelRight.setRows(new ArrayList());
-                    ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (modelRight));
+                    // Appends the pending available rows after the last row of all channels,
+                    // renumbers that list and empties the available one.
+                    channelsModel.insertRows (channelsModel.getRowCount(), availableModel.getRows ());
+                    channelsModel.renumberRows();
+                    availableModel.setRows(new ArrayList());
+                    ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (availableModel));
                     break;
                 default:
                     return;
@@ -69,7 +69,7 @@ extends AbstractAction
         	ChannelEdit.getDatabase().updateTransponders(pnl.getCurrentModels(), 1);
         	pnl.resetToDefaults();
             // global List Update
-            ChannelEdit.getDatabase().updateChannelOrder (ChannelEdit.getSelectedListKey (), modelRight.getRows(), modelLeft.getRows());
+            ChannelEdit.getDatabase().updateChannelOrder (ChannelEdit.getSelectedListKey (), availableModel.getRows(), channelsModel.getRows());
             // Commit comes before saveEncrypted, so the save follows the updates above.
             ChannelEdit.getDatabase().commit ();
             
@@ -79,13 +79,13 @@ extends AbstractAction
             ChannelEdit.resetList();
             // Both tables are reloaded for the "major_channel" list, whatever list was selected
             // before.
-            modelRight.setRows (ChannelEdit.getDatabase().loadChannels (ChannelEdit.getSelectedSignalCode(), "major_channel"));
-            modelLeft.setRows (ChannelEdit.getDatabase().loadChannelsSorted (ChannelEdit.getSelectedSignalCode(), "major_channel", 0));
+            availableModel.setRows (ChannelEdit.getDatabase().loadChannels (ChannelEdit.getSelectedSignalCode(), "major_channel"));
+            channelsModel.setRows (ChannelEdit.getDatabase().loadChannelsSorted (ChannelEdit.getSelectedSignalCode(), "major_channel", 0));
             
             // A TableModelEvent built from the model alone marks all rows as changed, so each
             // table redraws fully.
-            ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (modelRight));
-            ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (modelLeft));
+            ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (availableModel));
+            ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (channelsModel));
             ChannelEdit.setResetEnabled(false);
         }
         catch (final Exception e)

@@ -36,24 +36,24 @@ extends AbstractAction
     public final void actionPerformed (final ActionEvent event)
     {
     	File file = null;
-    	final ChannelTableModel modelRight = (ChannelTableModel) ChannelEdit.getAvailableTable().getModel();
-        final ChannelTableModel modelLeft = (ChannelTableModel) ChannelEdit.getAllChannelsTable().getModel();
+    	final ChannelTableModel availableModel = (ChannelTableModel) ChannelEdit.getAvailableTable().getModel();
+        final ChannelTableModel channelsModel = (ChannelTableModel) ChannelEdit.getAllChannelsTable().getModel();
         DiseqcPanel pnl = (DiseqcPanel)ChannelEdit.getLnbFrame().getContentPane();
         // ask to finalize a pending service list
-        if (ChannelEdit.getActionPanel().getFinalizeButton().isEnabled() && modelRight.getRowCount() > 0 && modelLeft.getRowCount() > 0)
+        if (ChannelEdit.getActionPanel().getFinalizeButton().isEnabled() && availableModel.getRowCount() > 0 && channelsModel.getRowCount() > 0)
         {
             final int result = JOptionPane.showConfirmDialog(null, "The service list is not finalized! Finalize service list now?", "Warning", JOptionPane.OK_CANCEL_OPTION);
             switch (result)
             {
                 case JOptionPane.YES_OPTION:
-                    modelLeft.insertRows (modelLeft.getRowCount(), modelRight.getRows ());
-                    modelLeft.renumberRows();
-                    // After finalizing, the right table is emptied and both tables are redrawn
+                    channelsModel.insertRows (channelsModel.getRowCount(), availableModel.getRows ());
+                    channelsModel.renumberRows();
+                    // After finalizing, the available table is emptied and both tables are redrawn
                     // before the file dialog opens. Cancelling that dialog keeps this finalized
                     // state, but nothing is written.
-                    modelRight.setRows(new ArrayList());
-                    ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (modelRight));
-                    ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (modelLeft));
+                    availableModel.setRows(new ArrayList());
+                    ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (availableModel));
+                    ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (channelsModel));
                     
                     break;
                 default:
@@ -80,7 +80,7 @@ extends AbstractAction
         	ChannelEdit.getDatabase().updateTransponders(pnl.getCurrentModels(), 1);
             pnl.resetToDefaults();
             // global List Update
-            ChannelEdit.getDatabase().updateChannelOrder (ChannelEdit.getSelectedListKey (), modelRight.getRows(), modelLeft.getRows());
+            ChannelEdit.getDatabase().updateChannelOrder (ChannelEdit.getSelectedListKey (), availableModel.getRows(), channelsModel.getRows());
             ChannelEdit.getDatabase().commit ();
             
             // Save
@@ -88,10 +88,10 @@ extends AbstractAction
             // reload lists
             ChannelEdit.resetList();
             // The reload always targets the "major_channel" list.
-            modelRight.setRows (ChannelEdit.getDatabase().loadChannels (ChannelEdit.getSelectedSignalCode(), "major_channel"));
-            modelLeft.setRows (ChannelEdit.getDatabase().loadChannelsSorted (ChannelEdit.getSelectedSignalCode(), "major_channel", 0));
-            ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (modelRight));
-            ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (modelLeft));
+            availableModel.setRows (ChannelEdit.getDatabase().loadChannels (ChannelEdit.getSelectedSignalCode(), "major_channel"));
+            channelsModel.setRows (ChannelEdit.getDatabase().loadChannelsSorted (ChannelEdit.getSelectedSignalCode(), "major_channel", 0));
+            ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (availableModel));
+            ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (channelsModel));
             ChannelEdit.setResetEnabled(false);
         }
         catch (final Exception e)

@@ -21,11 +21,11 @@ implements ItemListener
 {
 
     /**
-     * listKey is the list being left and signalKey the list being chosen. itemStateChanged sets
-     * both, and both start at the main list key.
+     * previousListKey is the list being left and selectedListKey the list being chosen.
+     * itemStateChanged sets both, and both start at the main list key.
      */
-    private String listKey = "major_channel";
-    private String signalKey = "major_channel";
+    private String previousListKey = "major_channel";
+    private String selectedListKey = "major_channel";
     
     public SelectListAction()
     {
@@ -42,8 +42,8 @@ implements ItemListener
         
         if ("selectList".equals(actionCommand))
         {
-            final ChannelTableModel modelRight = (ChannelTableModel) ChannelEdit.getAvailableTable().getModel();
-            final ChannelTableModel modelLeft = (ChannelTableModel) ChannelEdit.getAllChannelsTable().getModel();
+            final ChannelTableModel availableModel = (ChannelTableModel) ChannelEdit.getAvailableTable().getModel();
+            final ChannelTableModel channelsModel = (ChannelTableModel) ChannelEdit.getAllChannelsTable().getModel();
             DiseqcPanel pnl = (DiseqcPanel)ChannelEdit.getLnbFrame().getContentPane();
             // update/save database file
             try
@@ -51,37 +51,37 @@ implements ItemListener
                 // ask to finalize a pending service list
                 if (ChannelEdit.getActionPanel().getFinalizeButton().isEnabled())
                 {
-                	// With rows on both sides, OK appends the pending rows to the left list. Any
-                	// other answer puts the left rows in front of the right rows and copies that
-                	// combined list to the left table.
-                	if (modelRight.getRowCount() > 0 && modelLeft.getRowCount() > 0){
+                	// With rows in both tables, OK appends the pending rows to all channels. Any
+                	// other answer puts the rows of all channels in front of the available rows and
+                	// copies that combined list to the all channels table.
+                	if (availableModel.getRowCount() > 0 && channelsModel.getRowCount() > 0){
 	                    final int result = JOptionPane.showConfirmDialog(null, "The service list is not finalized! Finalize service list now to keep changes?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 	                    switch (result)
 	                    {
 	                        case JOptionPane.YES_OPTION:
-	                            modelLeft.insertRows (modelLeft.getRowCount(), modelRight.getRows ());
-	                            modelLeft.renumberRows();
+	                            channelsModel.insertRows (channelsModel.getRowCount(), availableModel.getRows ());
+	                            channelsModel.renumberRows();
 	                            break;
 	                        default:
-	                            modelRight.insertRows(0, modelLeft.getRows());
-	                            modelLeft.setRows(modelRight.getRows());
+	                            availableModel.insertRows(0, channelsModel.getRows());
+	                            channelsModel.setRows(availableModel.getRows());
 	                            break;
 	                            
 	                    }
                 	}
-                	else if (modelRight.getRowCount() > 0 && modelLeft.getRowCount()==0){
-                		// With an empty left list, the pending rows become the left list without
+                	else if (availableModel.getRowCount() > 0 && channelsModel.getRowCount()==0){
+                		// With an empty all channels list, the pending rows become that list without
                 		// asking.
-                		modelLeft.setRows(modelRight.getRows());
+                		channelsModel.setRows(availableModel.getRows());
                 	}
                 }
                 
-                // Changes are written under listKey, the list being left, and committed before the
-                // chosen list is loaded. No file is saved here.
+                // Changes are written under previousListKey, the list being left, and committed
+                // before the chosen list is loaded. No file is saved here.
                 ChannelEdit.getDatabase().updateTransponders(pnl.getCurrentModels(), 1);
                 pnl.resetToDefaults();
                 // global Update
-                ChannelEdit.getDatabase().updateChannelOrder (listKey, modelRight.getRows(), modelLeft.getRows());
+                ChannelEdit.getDatabase().updateChannelOrder (previousListKey, availableModel.getRows(), channelsModel.getRows());
                 ChannelEdit.getDatabase().commit ();
                 
                 // Update list Name
@@ -89,12 +89,12 @@ implements ItemListener
                 ChannelEdit.getAllChannelsScroll().updateUI();
                 
                 // Load Lists
-                modelRight.setRows (ChannelEdit.getDatabase().loadChannels (ChannelEdit.getSelectedSignalCode(), signalKey));
-                // Both tables load the newly chosen list, signalKey. The left table gets the
-                // sorted variant.
-                modelLeft.setRows (ChannelEdit.getDatabase().loadChannelsSorted (ChannelEdit.getSelectedSignalCode(), signalKey, 0));
-                ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (modelRight));
-                ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (modelLeft));
+                availableModel.setRows (ChannelEdit.getDatabase().loadChannels (ChannelEdit.getSelectedSignalCode(), selectedListKey));
+                // Both tables load the newly chosen list, selectedListKey. The all channels table
+                // gets the sorted variant.
+                channelsModel.setRows (ChannelEdit.getDatabase().loadChannelsSorted (ChannelEdit.getSelectedSignalCode(), selectedListKey, 0));
+                ChannelEdit.getAvailableTable().tableChanged (new TableModelEvent (availableModel));
+                ChannelEdit.getAllChannelsTable().tableChanged (new TableModelEvent (channelsModel));
                 ChannelEdit.setResetEnabled(false);
             }
             catch (final Exception e)
@@ -142,11 +142,11 @@ implements ItemListener
         // this function gets called for both the old selected item and the new selected item
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            signalKey = keyFor (e.getItem().toString());
+            selectedListKey = keyFor (e.getItem().toString());
         }
         else if (e.getStateChange() == ItemEvent.DESELECTED)
         {
-            listKey = keyFor (e.getItem().toString());
+            previousListKey = keyFor (e.getItem().toString());
         }
     }
     
