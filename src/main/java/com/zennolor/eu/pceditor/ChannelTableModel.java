@@ -87,11 +87,11 @@ public abstract class ChannelTableModel extends AbstractTableModel
     /**
      * Replace the rows in this table.
      * 
-     * @param additionalServices the new rows of this model.
+     * @param rows the new rows of this model.
      */
-    public final void setRows(final ArrayList additionalServices)
+    public final void setRows(final ArrayList rows)
     {
-        this.rows = additionalServices;
+        this.rows = rows;
     }
 
     /**

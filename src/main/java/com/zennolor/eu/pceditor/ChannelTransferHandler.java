@@ -53,7 +53,7 @@ final class ChannelTransferHandler extends TransferHandler {
     }
 
     // rows from the available channels table cannot be dropped back onto it
-    if (transferData.getListIndex() == ChannelTableModel.LOGICAL_VIEW && model.getMode() == ChannelTableModel.LOGICAL_VIEW) {
+    if (transferData.getSourceMode() == ChannelTableModel.LOGICAL_VIEW && model.getMode() == ChannelTableModel.LOGICAL_VIEW) {
       return false;
     }
 
@@ -83,7 +83,7 @@ final class ChannelTransferHandler extends TransferHandler {
     ChannelTableModel model = (ChannelTableModel) origin.getModel();
 
     // remove dragged rows if they come from the available channels table
-    if (transferData.getListIndex() == ChannelTableModel.LOGICAL_VIEW) {
+    if (transferData.getSourceMode() == ChannelTableModel.LOGICAL_VIEW) {
       model.removeRows(transferData.getServices(), false);
       model.fireTableDataChanged();
     }
@@ -105,8 +105,8 @@ final class ChannelTransferHandler extends TransferHandler {
       list.add(model.getRow(table.convertRowIndexToModel(indices[i])));
     }
 
-    // The source table's mode travels as the list index that importData and exportDone compare
-    // with LOGICAL_VIEW, the mode of the available table.
+    // The source table's mode travels with the rows; importData and exportDone compare it with
+    // LOGICAL_VIEW, the mode of the available table.
     return new ServiceTransferable(new ServiceTransferData(list, model.getMode()));
   }
 

@@ -23,8 +23,8 @@ public final class DiseqcTableModel extends ChannelTableModel {
 		super();
 	}
 
-	public DiseqcTableModel(ArrayList chList, int orderSelect) {
-		super(chList, orderSelect);
+	public DiseqcTableModel(ArrayList chList, int mode) {
+		super(chList, mode);
 	}
 	
 	// Returns the number of columns in the model.

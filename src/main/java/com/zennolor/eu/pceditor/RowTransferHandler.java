@@ -89,7 +89,7 @@ final class RowTransferHandler extends TransferHandler
         model.insertRows(dropPoint.getRow(), data.getServices());
 
         // Check if the services are moved within a physical list.
-        if (data.getListIndex() == ChannelTableModel.PHYSICAL_VIEW
+        if (data.getSourceMode() == ChannelTableModel.PHYSICAL_VIEW
                 && model.getMode() == ChannelTableModel.PHYSICAL_VIEW)
         {
             // Get selected services and start index.

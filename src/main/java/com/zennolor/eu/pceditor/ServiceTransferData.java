@@ -3,31 +3,31 @@ package com.zennolor.eu.pceditor;
 import java.util.ArrayList;
 
 /**
- * Payload of one drag: the dragged row objects and the mode of the table they came from, where 0
- * means the available table.
+ * Payload of one drag: the dragged row objects and the mode of the table they came from, where
+ * LOGICAL_VIEW means the available table.
  */
 public class ServiceTransferData {
   private ArrayList services;
-  private int listIndex;
+  private int sourceMode;
   private boolean consumed;
 
   public ServiceTransferData() {
     this.services = null;
-    this.listIndex = -1;
+    this.sourceMode = -1;
     this.consumed = false;
   }
 
-  public ServiceTransferData(ArrayList services, int listIndex) {
+  public ServiceTransferData(ArrayList services, int sourceMode) {
     this.services = services;
-    this.listIndex = listIndex;
+    this.sourceMode = sourceMode;
     this.consumed = false;
   }
 
   /**
-   * @return list from where data have been obtained
+   * @return mode of the table the data have been obtained from
    */
-  public final int getListIndex() {
-    return listIndex;
+  public final int getSourceMode() {
+    return sourceMode;
   }
 
   public final void setConsumed(boolean consumed) {
