@@ -1,9 +1,9 @@
 package com.zennolor.eu.pceditor;
 
 /**
- * Channel address made of a group, a protocol number and a presentation code.
+ * Channel address made of a signal type, a row id and a physical channel.
  * <p>
- * Printed in the form of (group) protocol-number 0xpresentation-code.
+ * Printed in the form of (type) row-id 0xphysical-channel.
  */
 public final class ChannelAddress
 {
@@ -11,14 +11,14 @@ public final class ChannelAddress
     // Private members.
     //
 
-    /** The group number of a channel. */
-    private int group;
+    /** The signal type of a channel. */
+    private int type;
 
-    /** The protocol number of a channel. */
-    private int number;
+    /** The row id of a channel. */
+    private int rowId;
 
-    /** The presentation code of a channel. */
-    private int code;
+    /** The physical channel of a channel. */
+    private int physicalChannel;
 
     //
     // Constructors.
@@ -30,26 +30,27 @@ public final class ChannelAddress
     public ChannelAddress()
     {
         // A value of -1 in all three fields marks an address with no values set.
-        number = -1;
-        group = -1;
-        code = -1;
+        rowId = -1;
+        type = -1;
+        physicalChannel = -1;
     }
 
     /**
-     * Identity constructor using protocol number, group, and presentation
-     * code.
+     * Identity constructor using row id, signal type, and physical
+     * channel.
      * 
-     * @param numberParam the protocol number to associate with the channel.
-     * @param groupParam the group number to associate with the channel.
-     * @param codeParam the presentation code to associate with a channel.
+     * @param rowIdParam the row id to associate with the channel.
+     * @param typeParam the signal type to associate with the channel.
+     * @param physicalChannelParam the physical channel to associate with a channel.
      */
-    public ChannelAddress(final int numberParam, final int groupParam, //
-            final int codeParam)
+    public ChannelAddress(final int rowIdParam, final int typeParam, //
+            final int physicalChannelParam)
     {
-        // Arguments come as number, group, code, unlike the printed form, which puts group first.
-        number = numberParam;
-        group = groupParam;
-        code = codeParam;
+        // Arguments come as row id, type, physical channel, unlike the printed form, which puts
+        // type first.
+        rowId = rowIdParam;
+        type = typeParam;
+        physicalChannel = physicalChannelParam;
     }
 
     //
@@ -57,23 +58,23 @@ public final class ChannelAddress
     //
 
     /**
-     * Get the protocol number of this channel.
+     * Get the row id of this channel.
      * 
-     * @return the protocol number.
+     * @return the row id.
      */
-    public final int getNumber()
+    public final int getRowId()
     {
-        return number;
+        return rowId;
     }
 
     /**
-     * Get the presentation code of this channel.
+     * Get the physical channel of this channel.
      * 
-     * @return the presentation code.
+     * @return the physical channel.
      */
-    public final int getCode()
+    public final int getPhysicalChannel()
     {
-        return this.code;
+        return this.physicalChannel;
     }
 
     //
@@ -83,12 +84,12 @@ public final class ChannelAddress
     @Override
     public final String toString()
     {
-        // Group 2, number 15, code 255 prints as "(2) 15 0xff". The hex is lowercase and unpadded,
-        // and a code of -1 prints as 0xffffffff.
-        return new StringBuilder().append("(").append(group)//
+        // Type 2, row id 15, physical channel 255 prints as "(2) 15 0xff". The hex is lowercase
+        // and unpadded, and a physical channel of -1 prints as 0xffffffff.
+        return new StringBuilder().append("(").append(type)//
                 .append(") ")//
-                .append(number)//
+                .append(rowId)//
                 .append(" ")//
-                .append("0x").append(Integer.toHexString(code)).toString();
+                .append("0x").append(Integer.toHexString(physicalChannel)).toString();
     }
 }

@@ -226,7 +226,7 @@ public final class ChannelDatabase {
 			// 0x8FFF) | 0x3000 = 0x3234.
 			ChannelAddress adr = (ChannelAddress)it.next();
 			// get old DiSEqC setting (bits 12-14)
-			diseqcOld = (adr.getCode() & 0x7000) >> 12;
+			diseqcOld = (adr.getPhysicalChannel() & 0x7000) >> 12;
 			if (diseqcOld < 1 || diseqcOld > buttons.length) {
 				continue;
 			}
@@ -237,7 +237,7 @@ public final class ChannelDatabase {
 				// rearrange bits
 				diseqcNew=((diseqcNew << 12) & 0x7000);
 				// replace bits 12-14 with new DiSEqC setting
-				updateField(adr.getNumber(), "tsl", "physical_ch", ((adr.getCode() & 0x8FFF) | diseqcNew));
+				updateField(adr.getRowId(), "tsl", "physical_ch", ((adr.getPhysicalChannel() & 0x8FFF) | diseqcNew));
 			}
 		}
 	}
@@ -247,21 +247,21 @@ public final class ChannelDatabase {
 	 * "physical_ch" field of every channel whose type is 1.
 	 * 
 	 * @param order The name of the ordering column to update
-	 * @param chList0 Channels whose ordering value is cleared (not used for
-	 *                "major_channel").
-	 * @param chList1 Channels whose ordering value is set to their sort key.
+	 * @param availableChannels Channels whose ordering value is cleared (not used
+	 *                for "major_channel").
+	 * @param listedChannels Channels whose ordering value is set to their sort key.
 	 * @see #updateField
 	 * @see Channel
 	 */
-	public final void updateChannelOrder(String order, ArrayList chList0, ArrayList chList1)
+	public final void updateChannelOrder(String order, ArrayList availableChannels, ArrayList listedChannels)
 		throws SQLException {
 
-		// For "major_channel" only chList1 is used, and a row is written only when its sort key
-		// differs from the stored number.
+		// For "major_channel" only listedChannels is used, and a row is written only when its sort
+		// key differs from the stored number.
 		if (order.equals("major_channel")) {
 		
 			// Write changed major channel numbers and mark customized channels
-			for (Iterator it = chList1.listIterator(0); it.hasNext();) {
+			for (Iterator it = listedChannels.listIterator(0); it.hasNext();) {
 				Channel ch = (Channel)it.next();
 				if (ch.getMajorChannel() != ch.getSortKey()) {
 					updateField(ch.getRowId(), "svl", order, ch.getSortKey());
@@ -280,7 +280,7 @@ public final class ChannelDatabase {
 		} else {
 
 			// Clear old flags
-			for (Iterator it = chList0.listIterator(0); it.hasNext();) {
+			for (Iterator it = availableChannels.listIterator(0); it.hasNext();) {
 				Channel ch = (Channel)it.next();
 				// Only positive values are reset to 0; rows already at 0 or below are left alone.
 				if (ch.getFlags() > 0) {
@@ -292,7 +292,7 @@ public final class ChannelDatabase {
 			}
 			
 			// Set new flags
-			for (Iterator it = chList1.listIterator(0); it.hasNext();) {
+			for (Iterator it = listedChannels.listIterator(0); it.hasNext();) {
 				Channel ch = (Channel)it.next();
 				if (ch.getFlags() != ch.getSortKey()) {
 					updateField(ch.getRowId(), "svl", order, ch.getSortKey());

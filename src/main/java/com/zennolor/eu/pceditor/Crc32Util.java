@@ -103,7 +103,7 @@ public final class Crc32Util
         // set come back negative. Mask with 0xFFFFFFFFL to get an unsigned value.
         int crc32Base;
         // Holds each byte read, 0 to 255, or -1 once the end of the stream is reached.
-        int fileHandle;
+        int nextByte;
 
         // Set initial crc-32 base.
         crc32Base = -1;
@@ -115,7 +115,7 @@ public final class Crc32Util
         try
         {
             // Process current file.
-            while ((fileHandle = source.read()) != -1)
+            while ((nextByte = source.read()) != -1)
             {
                 // This is most-significant-bit first: the top byte of the running value, XORed
                 // with the input byte, picks the table entry, and the value shifts left one byte.
@@ -123,7 +123,7 @@ public final class Crc32Util
                 // in. From the start value -1 with first byte 0x00, the index is 0xFF, giving
                 // 0xFFFFFF00 ^ 0xB1F740B4 = 0x4E08BFB4.
                 crc32Base = crc32Base << 8 ^ //
-                        crcTable[(crc32Base >> 24 ^ fileHandle) & 0xFF];
+                        crcTable[(crc32Base >> 24 ^ nextByte) & 0xFF];
             }
         }
         finally
