@@ -225,12 +225,12 @@ final public class DatabaseCipher {
 			}
 
 			// store the size value at offset 4
-			long ddbSize = out.length() - 8 + 4;
-			byte[] ddbSizeB = toBytes(ddbSize);
+			long dbSize = out.length() - 8 + 4;
+			byte[] dbSizeBytes = toBytes(dbSize);
 			RandomAccessFile fixFile = new RandomAccessFile(out, "rw");
 			try {
 				fixFile.seek(4);
-				fixFile.write(ddbSizeB);
+				fixFile.write(dbSizeBytes);
 			} finally {
 				fixFile.close();
 			}

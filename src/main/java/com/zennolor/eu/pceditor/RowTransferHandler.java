@@ -96,24 +96,24 @@ final class RowTransferHandler extends TransferHandler
             final ArrayList selectedServices = data.getServices();
             // Physical sort keys run from 1, so key minus one is the first dragged service's
             // zero-based position before the drop. Key 5 gives position 4.
-            final int target = ((Channel) selectedServices.get(0)).getSortKey() - 1;
+            final int oldPosition = ((Channel) selectedServices.get(0)).getSortKey() - 1;
             // The dragged services are now in the list twice. indexOf finds the earlier copy, so
             // if that copy is at the old position, the drop landed after the originals.
-            final int psn = model.indexOfRow(selectedServices.get(0));
+            final int firstCopyPosition = model.indexOfRow(selectedServices.get(0));
 
             // Mark services as being dropped.
             data.setConsumed(true);
 
-            // Ensure target is not out of bounds.
-            if (target < 0)
+            // Ensure oldPosition is not out of bounds.
+            if (oldPosition < 0)
             {
                 // A sort key below 1 gives no old position. This returns false with the inserted
                 // copies in place and the consumed mark already set.
                 return false;
             }
 
-            // Check if current position is same as target, delete if so.
-            if (psn == target)
+            // Check if the earlier copy is at the old position, delete if so.
+            if (firstCopyPosition == oldPosition)
             {
                 // The originals come first here, so removing first occurrences deletes them and
                 // keeps the dropped copies. In the else branch the copies come first, so last
