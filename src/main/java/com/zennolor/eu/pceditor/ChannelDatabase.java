@@ -222,8 +222,8 @@ public final class ChannelDatabase {
 			// Only bits 12-14 of physical_ch from 1 to 4 are remapped, because the value indexes
 			// buttons[value-1]. In a button's two-digit action command the tens digit is the
 			// original setting and the units digit is the chosen one, so the setting has changed
-			// when the two differ. Example: code 0x1234 with button "13" is written as (0x1234 &
-			// 0x8FFF) | 0x3000 = 0x3234.
+			// when the two differ. Example: physical_ch 0x1234 with button "13" is written as
+			// (0x1234 & 0x8FFF) | 0x3000 = 0x3234.
 			ChannelAddress adr = (ChannelAddress)it.next();
 			// get old DiSEqC setting (bits 12-14)
 			diseqcOld = (adr.getPhysicalChannel() & 0x7000) >> 12;
